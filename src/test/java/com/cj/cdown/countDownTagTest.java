@@ -48,6 +48,7 @@ public class countDownTagTest {
 		assertEquals("-25", run("HOURS", -25 * 3600 - 1800, null));
 		assertEquals("-1501", run("MINUTES", -90060, null));
 		assertEquals("-25:01", run("TIME", -90060, null));
+		assertEquals("-0:30", run("TIME", -1800, null));
 	}
 
 	@Test
