@@ -120,8 +120,8 @@ public class countDownTag extends TagSupport {
 			// The remainder after whole hours is 0 to 59, or 0 to -59 when the target is past. For
 			// example, 90061 seconds gives 25 hours and 1 minute, shown as "25:01".
 			long minutes = (secondsDiff - (hours*3600)) / 60;
-			// The sign stands on the hours, and so in front of them when they are 0 (under an hour past).
-			result = (secondsDiff < 0 && hours == 0 ? "-" : "") + hours + ":" + twoDigits(minutes);
+			// The sign goes in front of the whole, so it is not lost when the hours are 0.
+			result = (secondsDiff < 0 ? "-" : "") + Math.abs(hours) + ":" + twoDigits(minutes);
 		} else {
 			throw new JspException("Invalid format for CountDown tag: " + format);
 		}
