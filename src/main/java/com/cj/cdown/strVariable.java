@@ -15,7 +15,6 @@ public class strVariable extends TagExtraInfo {
 		// This runs only when id is set; the String type and AT_END match the page attribute set
 		// in doEndTag.
 		VariableInfo info = new VariableInfo(id, "java.lang.String", true,VariableInfo.AT_END);
-		VariableInfo[] str = {info};
-		return str;
+		return new VariableInfo[] {info};
 	}
 }
